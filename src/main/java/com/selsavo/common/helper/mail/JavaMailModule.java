@@ -44,13 +44,13 @@ public class JavaMailModule implements MailModule {
 		
 		List<String> receivers = new ArrayList<String>();
 		
-		// An address that fails to encode is dropped silently. Only an empty result list aborts
-		// the send.
+		// The name is encoded as the display name; an address whose name fails to encode is
+		// dropped silently. Only an empty result list aborts the send.
 		for(String bKey : pTo.keySet()) { // 이름 설정
 			String eStr = null;
 			
 			try {
-				eStr = MimeUtility.encodeText(bKey, "UTF-8", "B");
+				eStr = MimeUtility.encodeText(pTo.get(bKey), "UTF-8", "B");
 				eStr = eStr + "<" + bKey + ">";							
 				
 				receivers.add(eStr);

@@ -27,7 +27,7 @@ public class SendMailModule implements MailModule {
 			
 		PrintWriter pw = null;
 		
-		if(MapUtils.notNullCheckMap(pConnectInfo, "domain", "port")) return new String[] { "FAILURE", "connect info is null - " + pConnectInfo.get("domain") + ", " + pConnectInfo.get("port") + ", " + pConnectInfo.get("ioTimeout") + ", " + pConnectInfo.get("socketTimeout") };
+		if(MapUtils.nullCheckMap(pConnectInfo, "domain", "port")) return new String[] { "FAILURE", "connect info is null - " + pConnectInfo.get("domain") + ", " + pConnectInfo.get("port") + ", " + pConnectInfo.get("ioTimeout") + ", " + pConnectInfo.get("socketTimeout") };
 		
 		// Timeouts are milliseconds. The defaults are 5000 for connecting and 3000 for each
 		// blocking read.
