@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
@@ -37,9 +38,9 @@ public class HTTPRequestHelper{
     	switch (type) {
 		case 0:
 			entity = new HttpEntity<MultiValueMap<String,String>>(null, this.headers);
-			// For GET the parameters map is not sent, and the entity is passed in the URI-variable
-			// position.
-			result = restTemplate.getForObject(url, clazz,entity);
+			// GET sends the headers given to setHeader, and the parameters fill the url's {name}
+			// variables.
+			result = restTemplate.exchange(url, HttpMethod.GET, entity, clazz, parameters).getBody();
 			break;
 
 		case 1:
