@@ -15,6 +15,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -128,6 +129,8 @@ public class POIExcelUtil {
 			XSSFWorkbook workbook = new XSSFWorkbook(inFile);
 			XSSFSheet sheet = workbook.getSheetAt(startSheet);
 			Iterator<Row> rowIterator = sheet.iterator();
+			// Reads every cell as the text it shows, so a NUMERIC 30 gives "30".
+			DataFormatter formatter = new DataFormatter();
 			int rowCount = 0;
 			
 			while(rowIterator.hasNext()) {
@@ -147,7 +150,7 @@ public class POIExcelUtil {
 	                case 0: // NUMERIC
 	                case 1: // STRING
 	                	if(addFlag && keys.length > cell.getColumnIndex()) {
-	                		rowMap.put(keys[cell.getColumnIndex()], cell.getStringCellValue());
+	                		rowMap.put(keys[cell.getColumnIndex()], formatter.formatCellValue(cell));
 	                	}
 	                	break;
 	                default:
