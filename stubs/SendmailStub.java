@@ -1,17 +1,18 @@
 /*
  * Stand-in for a sendmail server, for tests and the README example only: it is not part of the
  * library. SendMailModule speaks the lenient dialect that sendmail accepts ("MAIL FROM : addr",
- * no HELO, bare LF), which common test SMTP servers refuse. This one accepts it, and stores each
- * message, with its envelope sender and recipients, as a new file in a folder.
+ * no HELO), which common test SMTP servers refuse. This one accepts it, and stores each message,
+ * with its envelope sender and recipients, as a new file in a folder. As RFC 5321 asks, it
+ * refuses a line that ends in a bare LF instead of CRLF.
  *
  * Run: java stubs/SendmailStub.java PORT DIR   (listens on 127.0.0.1)
  */
 package stubs;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
@@ -53,7 +54,7 @@ public class SendmailStub implements Runnable {
 
 	private void session(Socket pSocket) throws IOException {
 		// ISO-8859-1 keeps every byte as it came
-		BufferedReader in = new BufferedReader(new InputStreamReader(pSocket.getInputStream(), StandardCharsets.ISO_8859_1));
+		InputStream in = new BufferedInputStream(pSocket.getInputStream());
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(pSocket.getOutputStream(), StandardCharsets.ISO_8859_1), true);
 		String from = null;
 		List<String> to = new ArrayList<>();
@@ -61,7 +62,7 @@ public class SendmailStub implements Runnable {
 		out.print("220 localhost sendmail stand-in\r\n");
 		out.flush();
 		String line;
-		while((line = in.readLine()) != null) {
+		while((line = readLine(in, out)) != null) {
 			String upper = line.trim().toUpperCase();
 			String reply;
 			if(upper.startsWith("MAIL FROM")) {
@@ -92,7 +93,7 @@ public class SendmailStub implements Runnable {
 					StringBuilder msg = new StringBuilder();
 					msg.append("X-Envelope-From: ").append(from).append("\n");
 					msg.append("X-Envelope-To: ").append(String.join(", ", to)).append("\n");
-					while((line = in.readLine()) != null && !line.equals(".")) {
+					while((line = readLine(in, out)) != null && !line.equals(".")) {
 						msg.append(line.startsWith(".") ? line.substring(1) : line).append("\n");
 					}
 					if(line == null) return;
@@ -112,6 +113,18 @@ public class SendmailStub implements Runnable {
 			out.print(reply + "\r\n");
 			out.flush();
 		}
+	}
+
+	// one line without its CRLF, as ISO-8859-1; null at the end of input or, after a 421, at a bare LF
+	private static String readLine(InputStream pIn, PrintWriter pOut) throws IOException {
+		StringBuilder line = new StringBuilder();
+		int b;
+		while((b = pIn.read()) != -1 && b != '\n') line.append((char) b);
+		if(b == -1) return null;
+		if(line.length() > 0 && line.charAt(line.length() - 1) == '\r') return line.substring(0, line.length() - 1);
+		pOut.print("421 bare LF, lines must end in CRLF\r\n");
+		pOut.flush();
+		return null;
 	}
 
 	// ": addr", ":<addr>", " : <addr>" give addr; null without ":" or "@"

@@ -26,7 +26,7 @@ import javax.mail.internet.MimeUtility;
 public class JavaMailModule implements MailModule {
 	@Override
 	public String[] send(Map<String, String> pConnectInfo, String[] pFrom, Map<String, String> pTo, String pContentType, String pSubject, String pBody, List<AttachFileBean> pFiles) {
-		if(MapUtils.nullCheckMap(pConnectInfo, "domain", "userId", "password")) return new String[] { "FAILURE", "connect info is null - " + pConnectInfo.get("domain") + ", " + pConnectInfo.get("userId") + ", " + pConnectInfo.get("password") };
+		if(MapUtils.nullCheckMap(pConnectInfo, "domain", "userId", "password")) return new String[] { "FAILURE", "connect info is null - " + pConnectInfo.get("domain") + ", " + pConnectInfo.get("userId") };
 		if(pTo == null || pTo.keySet().size() == 0) return new String[] { "FAILURE", "to or from is null" };
 		
 		String strHost = pConnectInfo.get("domain");
@@ -66,6 +66,7 @@ public class JavaMailModule implements MailModule {
 			try {
 				sendTo[i] = new InternetAddress(receivers.get(i));
 			} catch (AddressException ae) {
+				return new String[] { "FAILURE", "address exception - " + ae.getMessage() };
 			}
 		}
 		
@@ -105,7 +106,7 @@ public class JavaMailModule implements MailModule {
 						
 						mp.addBodyPart(mbp2);
 					} catch (MessagingException | UnsupportedEncodingException fne) {
-						
+						return new String[] { "FAILURE", "attach file exception - " + fne.getMessage() };
 					}
 				}
 			}

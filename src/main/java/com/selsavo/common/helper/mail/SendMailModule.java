@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.codec.net.QuotedPrintableCodec;
+
 public class SendMailModule implements MailModule {
 	private final int defaultSocketTimeout = 5000;
 	private final int defaultIoTimeout = 3000;
@@ -54,7 +56,14 @@ public class SendMailModule implements MailModule {
 			if(socket == null) return new String[] { "FAILURE", "socket is null" };
 			
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			pw = new PrintWriter(socket.getOutputStream(), true);
+			// SMTP lines end in CRLF whatever the platform's line separator.
+			pw = new PrintWriter(socket.getOutputStream(), true) {
+				@Override
+				public void println() {
+					print("\r\n");
+					flush();
+				}
+			};
 					
 			String str = in.readLine();
 			
@@ -126,9 +135,9 @@ public class SendMailModule implements MailModule {
 			pw.println();
 			pw.println();
 	
-			// The part is declared quoted-printable, where "=" starts an escape. HTML attributes
-			// therefore have to carry it as "=3D".
-			if(pContentType.indexOf("html") > -1) pBody = pBody.replaceAll("=\"", "=3D\"");
+			// The part is declared quoted-printable, so the body is encoded that way from UTF-8: "="
+			// becomes "=3D", and line breaks and non-ASCII text become escapes.
+			if(pBody != null) pBody = new QuotedPrintableCodec(true).encode(pBody, "UTF-8");
 			
 			// A line starting with "." is doubled, so the body cannot produce the lone "." that
 			// ends DATA early.
@@ -152,6 +161,8 @@ public class SendMailModule implements MailModule {
 				}
 			}
 						
+			pw.println(boundaryKey + "--");
+			
 			// The lone "." ends DATA; the server's 250 here confirms the message was accepted.
 			pw.println(".");
 			str = in.readLine();

@@ -94,9 +94,22 @@ public class JavaMailModuleTest {
 	}
 
 	@Test
-	public void wrongPasswordFails() {
+	public void reportsFailures() {
 		String[] result = helper("wrong").send("s", "b");
 		assertEquals("FAILURE", result[0]);
 		assertTrue(result[1], result[1].startsWith("transport exception"));
+
+		MailHelper mail = helper("secret");
+		mail.addTo("hong kil dong@example.com");
+		result = mail.send("s", "b");
+		assertEquals("FAILURE", result[0]);
+		assertTrue(result[1], result[1].startsWith("address exception"));
+
+		mail = new MailHelper(MAIL_TYPE.JAVA_MAIL);
+		mail.setAuthorizeInfo("sender@example.com", "secret");
+		mail.setFrom("sender@example.com");
+		mail.addTo("hong@example.com");
+		result = mail.send("s", "b");
+		assertTrue(result[1], result[1].startsWith("connect info is null") && !result[1].contains("secret"));
 	}
 }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
 import org.apache.commons.codec.binary.Base64;
@@ -69,7 +74,7 @@ public class SendMailModuleTest {
 		mail.addTo("kim@example.com");
 		mail.setContentType(CONTENT_TYPE.HTML);
 		mail.addFile(attach);
-		String body = "<p style=\"color:red\">안녕하세요</p>\n.dotted line\nend";
+		String body = "<p style=\"color:red\" width=100%>안녕하세요</p>\n.dotted line\nend";
 		assertArrayEquals(new String[] { "SUCCESS", "" }, mail.send("회의 안내", body));
 
 		File[] stored = box.listFiles();
@@ -80,7 +85,8 @@ public class SendMailModuleTest {
 		String to = headers(text, "To").get(0);
 		assertTrue(to, to.contains("홍길동 <hong@example.com>") && to.contains("<kim@example.com>"));
 		assertEquals("[회의 안내]", headers(text, "Subject").toString());
-		assertTrue(text.contains("\n<p style=3D\"color:red\">안녕하세요</p>\n.dotted line\nend\n"));
+		MimeMessage msg = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(body, ((String) ((MimeMultipart) msg.getContent()).getBodyPart(0).getContent()).trim());
 
 		String attachment = text.substring(text.indexOf("Content-Disposition: attachment"));
 		assertTrue(attachment.startsWith("Content-Disposition: attachment; filename=\"" + MimeUtility.encodeText("일정.ics", "UTF-8", "B") + "\""));
