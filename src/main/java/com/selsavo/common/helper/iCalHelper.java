@@ -235,7 +235,7 @@ public class iCalHelper {
         	}
         	
         	// "3|5" splits into week 3 and weekday 5, giving 3FR (third Friday). Anything other
-        	// than two numeric parts leaves ok false and returns FAILURE.
+        	// than two numeric parts, or a weekday outside 0..6, leaves ok false and returns FAILURE.
         	String[] values = repeatValue.split("\\|");
         	if(values == null || values.length != 2 || !StringUtils.isNumber(values[0]) || !StringUtils.isNumber(values[1]))
         		break;
@@ -243,6 +243,8 @@ public class iCalHelper {
         	int week = Integer.valueOf(values[0]);
         	int dayofweek = Integer.valueOf(values[1]);
         	WeekDay d = weekDayMap.get(dayofweek);
+        	if(d == null)
+        		break;
             recur.getDayList().add(new WeekDay(d, week));
             ok = true;
         	break;
@@ -289,6 +291,9 @@ public class iCalHelper {
 	 * dt is checked first, so an absolute time wins over a relative type.
 	 */
 	private String[] addAlarm(String key, Date dt, ALARM_TYPE type, String message) { //알람설정
+		if(StringUtils.nullCheck(key) || eventMap.get(key) == null)
+			return new String[] {"FAILURE", "key is wrong"};
+		
 		VAlarm alarm = null;
 		String result[] = new String[] {"SUCCESS", ""};
 		if(dt != null)
@@ -296,12 +301,12 @@ public class iCalHelper {
 			// The trigger is an absolute moment, not relative to the event start.
 			alarm = new VAlarm(new DateTime(dt));
 		}
-		else if(type !=null){
+		else if(type !=null && type != ALARM_TYPE.NONE){
 			// The trigger is relative to the event start. The negative durations from getDuration
 			// make it fire before the start.
 			alarm = new VAlarm(getDuration(type));
 		}
-		else
+		else	// ALARM_TYPE.NONE has no trigger duration
 			return new String[] {"FAILURE", "unknown type"};
 		
 		// With a message the alarm displays it. Without one it is an audio alarm.
@@ -380,7 +385,7 @@ public class iCalHelper {
 	
 	public String[] addDescriptionHTML(String key, String html, String text) {  //추가내용 추가(html, 문자열)
 		
-		if(StringUtils.nullCheck(html))
+		if(StringUtils.nullCheck(html) || StringUtils.nullCheck(key) || eventMap.get(key) == null)
 			return new String[] {"FAILURE", "parameter is null"};
 		
 		// The HTML goes in X-ALT-DESC with FMTTYPE=text/html, next to any plain DESCRIPTION added

@@ -70,4 +70,14 @@ public class iCalHelperTest {
 		assertArrayEquals(new String[] { "FAILURE", "event is null" }, ical.addRepeat("no-such-key", EVENT_REPEAT_TYPE.EVERY_DAY));
 		assertArrayEquals(new String[] { "FAILURE", "parameter is null" }, ical.addAttendee(key, null, null));
 	}
+
+	@Test
+	public void refusesAlarmsAndDescriptionsWithoutEvent() {
+		iCalHelper ical = new iCalHelper();
+		String key = ical.addEvent(date(2021, 3, 1, 10), "event")[1];
+		assertArrayEquals(new String[] { "FAILURE", "unknown type" }, ical.addAlarm(key, ALARM_TYPE.NONE));
+		assertArrayEquals(new String[] { "FAILURE", "key is wrong" }, ical.addAlarm("no-such-key", ALARM_TYPE.BEFORE_1HOUR));
+		assertArrayEquals(new String[] { "FAILURE", "key is wrong" }, ical.addAlarm("", new Date(), "alarm"));
+		assertArrayEquals(new String[] { "FAILURE", "parameter is null" }, ical.addDescriptionHTML("no-such-key", "<b>x</b>"));
+	}
 }
