@@ -15,7 +15,7 @@ public class DateUtils {
 
 	/**
 	 * Every conversion call replaces this shared formatter with a new one built from its own
-	 * pattern.
+	 * pattern, so the conversions are synchronized: a thread never formats with another's pattern.
 	 */
 	private static SimpleDateFormat dateFormat;
 	
@@ -23,7 +23,7 @@ public class DateUtils {
 	/**
 	 * 	xsd:dateTime 형식 문자열 --> 파라미터로 받는 Pattern 폼대로 변환
 	 */
-	public static  String convertDateGenerationFormat(String dateStr,String datePattern) {
+	public static synchronized String convertDateGenerationFormat(String dateStr,String datePattern) {
 		// Input rejected by StringUtils.notNullCheck returns null and is not parsed.
 		if(!StringUtils.notNullCheck(dateStr)) {
 			return null;
@@ -38,7 +38,7 @@ public class DateUtils {
 	 * Parses, then formats again with the same pattern. For example, "2020-1-2" with yyyy-MM-dd
 	 * becomes "2020-01-02". Unparseable input throws ParseException.
 	 */
-	public static String convertStingToDateString(String dateStr,String datePattern) throws ParseException {
+	public static synchronized String convertStingToDateString(String dateStr,String datePattern) throws ParseException {
 		if(!StringUtils.notNullCheck(dateStr)) {
 			return null;
 		}

@@ -86,10 +86,16 @@ public class FileNioUtil {
 		
 		if(flag) {
 			flag = Files.isWritable(target);
-			// If the file is not writable, read, write and execute are granted to owner, group and
-			// others, and flag becomes true without checking writability again.
+			// If the file is not writable, write is granted to the owner alone, other permissions
+			// kept, and flag becomes true without checking writability again.
 			if(!flag) {
-				FileNioUtil.setPermission(target,nixFlag, true, true, true);
+				if(nixFlag) {
+					Set<PosixFilePermission> permission = Files.getPosixFilePermissions(target);
+					permission.add(PosixFilePermission.OWNER_WRITE);
+					Files.setPosixFilePermissions(target, permission);
+				} else {
+					target.toFile().setWritable(true);
+				}
 				flag = true;
 			}			
 		}

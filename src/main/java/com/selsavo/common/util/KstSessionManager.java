@@ -12,7 +12,7 @@ public class KstSessionManager {
 	/**
 	 * Created lazily in getInstance, with a second null check inside the lock.
 	 */
-	private static KstSessionManager kstSessionManager;
+	private static volatile KstSessionManager kstSessionManager;
 
 	/**
 	 * Sessions are keyed by session id, and Hashtable synchronises each single operation.

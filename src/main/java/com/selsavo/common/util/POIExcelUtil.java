@@ -122,11 +122,9 @@ public class POIExcelUtil {
     	//keys 배열의 인덱스 순서대로 키가 되고( --> headerInfo = { "key1", "key2", "key3" }; )
     	//리스트 의 Map요소는 각행의 데이터  
     	List<Map<String,String>> resultListMap = new ArrayList<Map<String,String>>();
-    	// Any failure prints the trace and returns the rows gathered before it, possibly none.
-    	try {
-			FileInputStream inFile = new FileInputStream(file);
-			// Only the .xlsx format is read, through XSSFWorkbook.
-			XSSFWorkbook workbook = new XSSFWorkbook(inFile);
+    	// Any failure throws IllegalStateException, so a partial list is never taken for the whole sheet.
+    	// Only the .xlsx format is read, through XSSFWorkbook; the file and workbook are closed either way.
+    	try (FileInputStream inFile = new FileInputStream(file); XSSFWorkbook workbook = new XSSFWorkbook(inFile)) {
 			XSSFSheet sheet = workbook.getSheetAt(startSheet);
 			Iterator<Row> rowIterator = sheet.iterator();
 			// Reads every cell as the text it shows, so a NUMERIC 30 gives "30".
@@ -165,10 +163,8 @@ public class POIExcelUtil {
 				}
 				rowCount++;
 			}
-			
-			inFile.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("excel read failed - " + file, e);
 		}
     	return resultListMap;
     }

@@ -3,8 +3,13 @@ package com.selsavo.common.util;
 import static org.junit.Assert.assertEquals;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -19,6 +24,20 @@ public class DateUtilsTest {
 	@Test(expected = ParseException.class)
 	public void unparseableStringThrows() throws ParseException {
 		DateUtils.convertStingToDateString("not a date", "yyyy-MM-dd");
+	}
+
+	@Test
+	public void threadsKeepTheirOwnPatterns() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<String>> results = new ArrayList<Future<String>>();
+		for(int i = 0; i < 4000; i++) {
+			final String pattern = i % 2 == 0 ? "yyyy/MM/dd" : "dd.MM.yyyy";
+			results.add(pool.submit(() -> DateUtils.convertDateGenerationFormat("2020-01-02T12:00:00Z", pattern)));
+		}
+		pool.shutdown();
+		for(int i = 0; i < results.size(); i++) {
+			assertEquals(i % 2 == 0 ? "2020/01/02" : "02.01.2020", results.get(i).get());
+		}
 	}
 
 	@Test

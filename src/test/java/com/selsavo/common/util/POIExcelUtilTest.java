@@ -68,4 +68,9 @@ public class POIExcelUtilTest {
 		assertEquals("30", rows.get(0).get("age"));
 		assertEquals("31", rows.get(1).get("age"));
 	}
+
+	@Test(expected = IllegalStateException.class)
+	public void missingFileIsNotAnEmptySheet() {
+		POIExcelUtil.readExcelFile(new File(tmp.getRoot(), "none.xlsx"), 0, new String[] { "name" });
+	}
 }
