@@ -144,9 +144,9 @@ public class POIExcelUtil {
 				while(cellIterator.hasNext()) {
 					Cell cell = cellIterator.next();
 					switch(cell.getCellType()){
-	                case 3: // BLANK
-	                case 0: // NUMERIC
-	                case 1: // STRING
+	                case Cell.CELL_TYPE_BLANK:
+	                case Cell.CELL_TYPE_NUMERIC:
+	                case Cell.CELL_TYPE_STRING:
 	                	if(addFlag && keys.length > cell.getColumnIndex()) {
 	                		rowMap.put(keys[cell.getColumnIndex()], formatter.formatCellValue(cell));
 	                	}
