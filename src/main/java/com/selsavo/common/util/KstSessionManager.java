@@ -17,7 +17,7 @@ public class KstSessionManager {
 	/**
 	 * Sessions are keyed by session id, and Hashtable synchronises each single operation.
 	 */
-	private Hashtable<String, HttpSession>  session = new Hashtable<String, HttpSession>(); 
+	private Hashtable<String, HttpSession>  sessions = new Hashtable<String, HttpSession>(); 
 	
 	
     private KstSessionManager() {}
@@ -35,18 +35,18 @@ public class KstSessionManager {
     
     
     public void add(HttpSession httpSession) {
-    	session.put(httpSession.getId(), httpSession);
+    	sessions.put(httpSession.getId(), httpSession);
     }
     
     public void remove(HttpSession httpSession) {
-    	session.remove(httpSession.getId());
+    	sessions.remove(httpSession.getId());
     }
     
     /**
      * True only between the listener's create and destroy events for that id.
      */
     public boolean sessionCheck(String sessionId) {
-    	if(session.containsKey(sessionId)) {
+    	if(sessions.containsKey(sessionId)) {
     		return true;
     	}
     	return false;
@@ -56,6 +56,6 @@ public class KstSessionManager {
      * Returns the live table, not a copy, so changes made by callers affect the registry.
      */
     public Hashtable<String, HttpSession> getSessions() {
-    	return this.session;
+    	return this.sessions;
     }
 }
